@@ -1,5 +1,4 @@
-// Does the Bukkit server's part, creating and enabling the plug-in, then uses NotifyAPI as a
-// library would: prints each message and sends its arguments (the channel, then the data).
+// Enables the plug-in as Bukkit would, then prints each message and sends its arguments.
 import java.util.Arrays;
 
 import ixririo.apps.forine.BukkitDataServerAPI;

@@ -1,13 +1,12 @@
 /*
  * Plain stand-in for the Bukkit API's JavaPlugin, which no registry we reach serves: only what
- * BukkitDataServerAPI calls. It is compiled with the main code but left out of the plug-in jar.
+ * BukkitDataServerAPI calls.
  */
 package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import net.md_5.bungee.config.Configuration;
@@ -20,50 +19,44 @@ public abstract class JavaPlugin {
 
     // Where Bukkit keeps it: plugins/<name from plugin.yml>/ under the working directory.
     private final File dataFolder = new File("plugins", YAML.load(resource("plugin.yml")).getString("name"));
+    private final File configFile = new File(dataFolder, "config.yml");
+    private Configuration config;
 
     public void onEnable() {
     }
 
     public void saveDefaultConfig() {
-        File file = new File(dataFolder, "config.yml");
-        if (file.exists())
-            return;
-
         dataFolder.mkdirs();
         try (InputStream in = resource("config.yml")) {
-            Files.copy(in, file.toPath());
+            if (!configFile.exists())
+                Files.copy(in, configFile.toPath());
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new RuntimeException(e);
         }
     }
 
     public Config getConfig() {
         try {
-            return new Config(YAML.load(new File(dataFolder, "config.yml")));
+            config = YAML.load(configFile);
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new RuntimeException(e);
         }
+        return new Config();
     }
 
     private InputStream resource(String name) {
         return getClass().getClassLoader().getResourceAsStream(name);
     }
 
-    /** Reads dotted paths; a missing string is null, as Bukkit gives it. */
-    public static class Config {
-
-        private final Configuration yaml;
-
-        Config(Configuration yaml) {
-            this.yaml = yaml;
-        }
+    /** Reads dotted paths; a missing string is null. */
+    public class Config {
 
         public String getString(String path) {
-            return yaml.getString(path, null);
+            return config.getString(path, null);
         }
 
         public int getInt(String path) {
-            return yaml.getInt(path);
+            return config.getInt(path);
         }
 
     }

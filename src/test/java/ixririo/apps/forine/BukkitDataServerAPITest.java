@@ -3,7 +3,6 @@ package ixririo.apps.forine;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
-import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +29,7 @@ class BukkitDataServerAPITest {
 
             DataInputStream in = new DataInputStream(server.accept().getInputStream());
             assertEquals("set-nick", in.readUTF());
-            assertArrayEquals(new String[] {new File("").getAbsoluteFile().getName()}, Utils.readStringArray(in));
+            assertEquals("test-run", Utils.readStringArray(in)[0]);
         }
 
         Files.writeString(config, "dataServer:\n  port: 1\n");

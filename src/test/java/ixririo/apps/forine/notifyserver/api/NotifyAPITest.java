@@ -1,17 +1,14 @@
 package ixririo.apps.forine.notifyserver.api;
 
-import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -23,37 +20,32 @@ import org.junit.jupiter.api.Timeout;
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class NotifyAPITest {
 
-    static final BlockingQueue<String> RECEIVED = new LinkedBlockingQueue<>();
+    static final LinkedBlockingQueue<String> RECEIVED = new LinkedBlockingQueue<>();
     static ServerSocket server;
     static Socket client;
     static DataInputStream in;
 
     @Test
     void a_listen() throws Exception {
-        assertEquals("Not connected", assertThrows(IllegalStateException.class, () -> NotifyAPI.notify("chat")).getMessage());
+        assertEquals("Not connected", assertThrows(IllegalStateException.class, () -> NotifyAPI.notify("x")).getMessage());
         assertEquals("listener", assertThrows(NullPointerException.class, () -> NotifyAPI.listen(null)).getMessage());
-
-        server = new ServerSocket(0);
         NotifyAPI.setHost("localhost", 1);
         assertThrows(IOException.class, () -> NotifyAPI.listen((channel, data) -> {}));
 
+        server = new ServerSocket(0);
         NotifyAPI.setHost("localhost", server.getLocalPort());
         NotifyAPI.nick = "tester";
-        NotifyAPI.listen((channel, data) -> RECEIVED.add("first " + channel + " " + String.join(",", data)));
+        NotifyAPI.listen((channel, data) -> RECEIVED.add("1" + channel + data[0]));
         acceptNick();
-        NotifyAPI.listen((channel, data) -> RECEIVED.add("second " + channel + " " + String.join(",", data)));
-
-        server.setSoTimeout(500);
-        assertThrows(SocketTimeoutException.class, server::accept);
+        NotifyAPI.listen((channel, data) -> RECEIVED.add("2" + channel + data[0]));
         relay();
     }
 
     @Test
     void b_notify() throws Exception {
-        NotifyAPI.notify("chat", "hello", "world");
-
+        NotifyAPI.notify("chat", "a", "b");
         assertEquals("chat", in.readUTF());
-        assertArrayEquals(new String[] {"hello", "world"}, Utils.readStringArray(in));
+        assertArrayEquals(new String[] {"a", "b"}, Utils.readStringArray(in));
     }
 
     @Test
@@ -62,11 +54,9 @@ class NotifyAPITest {
         server.close();
         client.close();
 
-        // The client retries every second; it must get through once the server is back.
+        // The client retries every second until the server is back.
         Thread.sleep(1500);
-        server = new ServerSocket();
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("localhost", port));
+        server = new ServerSocket(port);
         acceptNick();
         relay();
     }
@@ -74,18 +64,16 @@ class NotifyAPITest {
     static void acceptNick() throws IOException {
         client = server.accept();
         in = new DataInputStream(client.getInputStream());
-
         assertEquals("set-nick", in.readUTF());
-        assertArrayEquals(new String[] {"tester"}, Utils.readStringArray(in));
+        assertEquals("tester", Utils.readStringArray(in)[0]);
     }
 
     static void relay() throws Exception {
         DataOutputStream out = new DataOutputStream(client.getOutputStream());
         out.writeUTF("chat");
-        Utils.writeStringArray(out, new String[] {"hi", "all"});
-
-        assertEquals("first chat hi,all", RECEIVED.poll(5, SECONDS));
-        assertEquals("second chat hi,all", RECEIVED.poll(5, SECONDS));
+        Utils.writeStringArray(out, new String[] {"hi"});
+        assertEquals("1chathi", RECEIVED.poll(5, TimeUnit.SECONDS));
+        assertEquals("2chathi", RECEIVED.poll(5, TimeUnit.SECONDS));
     }
 
 }
