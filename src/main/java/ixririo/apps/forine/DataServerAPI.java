@@ -18,7 +18,8 @@ public class DataServerAPI extends Plugin {
     public void onEnable() {
         loadConfig();
 
-        String ip = config.getString("dataServer.ip");
+        // A missing ip reads as null, not "", so that setHost rejects it.
+        String ip = config.getString("dataServer.ip", null);
         int port = config.getInt("dataServer.port");
         // Only sets the address; no connection is made until the first listen call.
         NotifyAPI.setHost(ip, port);
