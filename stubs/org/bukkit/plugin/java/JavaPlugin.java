@@ -26,20 +26,25 @@ public abstract class JavaPlugin {
     }
 
     public void saveDefaultConfig() {
+        if (configFile.exists())
+            return;
+
         dataFolder.mkdirs();
         try (InputStream in = resource("config.yml")) {
-            if (!configFile.exists())
-                Files.copy(in, configFile.toPath());
+            Files.copy(in, configFile.toPath());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
     public Config getConfig() {
-        try {
-            config = YAML.load(configFile);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        // Read once per plug-in.
+        if (config == null) {
+            try {
+                config = YAML.load(configFile);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
         return new Config();
     }
