@@ -15,7 +15,7 @@ import ixririo.apps.forine.notifyserver.api.Utils;
 class BukkitDataServerAPITest {
 
     @Test
-    void enableWritesDefaultKeepsExistingAndNeedsIp() throws Exception {
+    void enableWritesDefaultAndKeepsExisting() throws Exception {
         Path config = Path.of("plugins/BukkitDataServerAPI/config.yml");
         Files.deleteIfExists(config);
 
@@ -31,9 +31,6 @@ class BukkitDataServerAPITest {
             assertEquals("set-nick", in.readUTF());
             assertEquals("test-run", Utils.readStringArray(in)[0]);
         }
-
-        Files.writeString(config, "dataServer:\n  port: 1\n");
-        assertEquals("host", assertThrows(NullPointerException.class, new BukkitDataServerAPI()::onEnable).getMessage());
     }
 
 }

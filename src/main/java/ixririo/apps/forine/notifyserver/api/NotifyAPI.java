@@ -1,14 +1,14 @@
 package ixririo.apps.forine.notifyserver.api;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lombok.NonNull;
 
 public class NotifyAPI {
 
-    private static final List<NotifyListener> LISTENERS = new ArrayList<>();
+    private static final List<NotifyListener> LISTENERS = new CopyOnWriteArrayList<>();
 
     /**
      * Every connection is opened with this broadcaster, so listeners added later still receive
@@ -51,10 +51,13 @@ public class NotifyAPI {
     }
 
     /**
-     * Not synchronized, because the read thread calls it while retrying; it replaces the shared
-     * connection and re-sends the nick.
+     * Replaces a dropped shared connection and re-sends the nick; synchronized with listen, so the
+     * read thread's retry keeps a link that listen opened instead of adding a second.
      */
-    public static void reconnect(NotifyListener listener) throws IOException {
+    public static synchronized void reconnect(NotifyListener listener) throws IOException {
+        if (connection != null && connection.isConnected())
+            return;
+
         System.out.println("Reconnecting to Notify Server...");
         connection = new ServerConnection(host, port, listener);
 

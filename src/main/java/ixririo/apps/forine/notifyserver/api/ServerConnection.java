@@ -51,7 +51,12 @@ public class ServerConnection {
                 String channel = in.readUTF();
                 String[] data = Utils.readStringArray(in);
 
-                listener.onMessage(channel, data);
+                try {
+                    listener.onMessage(channel, data);
+                } catch (RuntimeException e) {
+                    // A listener's fault costs it this message, not the link.
+                    e.printStackTrace();
+                }
             } catch (EOFException e) {
                 System.out.println("[" + this + "] Disconnected");
                 break loop;
@@ -85,7 +90,7 @@ public class ServerConnection {
     }
 
     /**
-     * Messages are silently dropped once offline; a write error marks the link offline.
+     * Messages are silently dropped once offline; a write error closes the link.
      */
     public void notify(String channel, String... data) {
         if (online) {
@@ -97,7 +102,7 @@ public class ServerConnection {
                     Utils.writeStringArray(out, data);
                 }
             } catch (IOException e) {
-                this.online = false;
+                disconnect();
             }
         }
     }

@@ -35,9 +35,20 @@ class NotifyAPITest {
         server = new ServerSocket(0);
         NotifyAPI.setHost("localhost", server.getLocalPort());
         NotifyAPI.nick = "tester";
-        NotifyAPI.listen((channel, data) -> RECEIVED.add("1" + channel + data[0]));
+        // The first listener listens again and the second throws: neither may stop a delivery.
+        NotifyAPI.listen((channel, data) -> {
+            RECEIVED.add("1" + channel + data[0]);
+            try {
+                NotifyAPI.listen((c, d) -> {});
+            } catch (IOException e) {
+            }
+        });
         acceptNick();
-        NotifyAPI.listen((channel, data) -> RECEIVED.add("2" + channel + data[0]));
+        NotifyAPI.listen((channel, data) -> {
+            RECEIVED.add("2" + channel + data[0]);
+            throw new IllegalStateException();
+        });
+        relay();
         relay();
     }
 
