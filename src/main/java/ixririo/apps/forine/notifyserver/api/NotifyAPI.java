@@ -37,8 +37,7 @@ public class NotifyAPI {
 
         // Only the first listen, or one after a dropped link, opens a connection; later listeners
         // join the existing one.
-        if (connection == null || !connection.isConnected())
-            reconnect(BROADCASTER);
+        reconnect(BROADCASTER);
 
         LISTENERS.add(listener);
     }
